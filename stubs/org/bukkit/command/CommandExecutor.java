@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API: only what the plugin calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command cmd, String label, String[] args);
+
+}
