@@ -47,7 +47,7 @@ public final class Bukkit {
 		plugin.onEnable();
 
 		List<String> operators = Arrays.asList(args);
-		Map<?, ?> permissions = (Map<?, ?>) plugin.getDescription().get("permissions");
+		Map<?, ?> permissions = (Map<?, ?>) description.get("permissions");
 		Map<String, Player> players = new HashMap<>();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null;) {

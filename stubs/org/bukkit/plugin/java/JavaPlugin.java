@@ -29,10 +29,6 @@ public abstract class JavaPlugin {
 	public void onEnable() {
 	}
 
-	public Map<String, Object> getDescription() {
-		return description;
-	}
-
 	public File getDataFolder() {
 		return new File("plugins", description.get("name").toString());
 	}
