@@ -28,25 +28,25 @@ public class sponsorCommand implements CommandExecutor {
 		// Each call reloads all four data files from disk, so edits from other calls or by hand
 		// are seen; the load-then-save pairs create each file if missing.
 		File codeFile = new File(main.getDataFolder() + "/data/codedata.yml");
-		YamlConfiguration temp = YamlConfiguration.loadConfiguration(codeFile);
+		YamlConfiguration codeData = YamlConfiguration.loadConfiguration(codeFile);
 		try {
-			temp.save(codeFile);
+			codeData.save(codeFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		File playerFile = new File(main.getDataFolder() + "/data/partnerdata.yml");
-		YamlConfiguration partner = YamlConfiguration.loadConfiguration(playerFile);
+		File partnerFile = new File(main.getDataFolder() + "/data/partnerdata.yml");
+		YamlConfiguration partner = YamlConfiguration.loadConfiguration(partnerFile);
 		try {
-			partner.save(playerFile);
+			partner.save(partnerFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		File partnerFile = new File(main.getDataFolder() + "/data/playerData.yml");
-		YamlConfiguration playerData = YamlConfiguration.loadConfiguration(partnerFile);
+		File playerDataFile = new File(main.getDataFolder() + "/data/playerData.yml");
+		YamlConfiguration playerData = YamlConfiguration.loadConfiguration(playerDataFile);
 		try {
-			playerData.save(partnerFile);
+			playerData.save(playerDataFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class sponsorCommand implements CommandExecutor {
 							if (args[0].equalsIgnoreCase("generate")) {
 								// One code per player: the "player.<name>" entry is the only
 								// guard, so a player who already has one is shown it instead.
-								if (temp.getString("player." + player.getName()) == null) {
+								if (codeData.getString("player." + player.getName()) == null) {
 									String characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 									// Codes are drawn from 62 letters and digits with length
 									// "code.lenght"; the "code." map is overwritten without a
@@ -84,10 +84,10 @@ public class sponsorCommand implements CommandExecutor {
 											characters);
 									// Both directions are stored so "add" can find the owner by
 									// code and "claim" can find the code by player.
-									temp.set("code." + generateCode, player.getName());
-									temp.set("player." + player.getName(), generateCode);
+									codeData.set("code." + generateCode, player.getName());
+									codeData.set("player." + player.getName(), generateCode);
 									try {
-										temp.save(codeFile);
+										codeData.save(codeFile);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -96,7 +96,7 @@ public class sponsorCommand implements CommandExecutor {
 											.replace("{CODE}", generateCode));
 								} else {
 									player.sendMessage(main.getConfig().getString("code.alreadyHasCode").replace("&", "§")
-											.replace("{CODE}", temp.getString("player." + player.getName())));
+											.replace("{CODE}", codeData.getString("player." + player.getName())));
 								}
 							} else if (args[0].equalsIgnoreCase("help")) {
 								player.sendMessage(main.getConfig().getString("code.helpGenerate").replace("&", "§"));
@@ -110,12 +110,12 @@ public class sponsorCommand implements CommandExecutor {
 											player.sendMessage(main.getConfig().getString("code.alreadyHasPartner").replace("&", "§").replace("{player}", alreadyData.getString("player." + player.getName() + ".partner")));
 											return true;
 									}
-									if (temp.getString("code." + args[1]) == null) {
+									if (codeData.getString("code." + args[1]) == null) {
 										player.sendMessage(main.getConfig().getString("code.CodeNoExists").replace("&", "§"));
 									} else {
 										// Joining one's own code is refused before any data is
 										// written.
-										if (player.getName().equals(temp.getString("code." + args[1]))) {
+										if (player.getName().equals(codeData.getString("code." + args[1]))) {
 											player.sendMessage(main.getConfig().getString("code.ownPartner").replace("&", "§"));
 											return true;
 										}
@@ -125,7 +125,7 @@ public class sponsorCommand implements CommandExecutor {
 										if (partner.contains(args[1])) {
 											List<String> playerList = partner.getStringList(args[1]);
 											if (playerList.contains(player.getName())) {
-												player.sendMessage(main.getConfig().getString("code.alreadyHasPartner").replace("&", "§").replace("{player}", temp.getString("code." + args[1])));
+												player.sendMessage(main.getConfig().getString("code.alreadyHasPartner").replace("&", "§").replace("{player}", codeData.getString("code." + args[1])));
 												return true;
 											} else {
 												playerList.add(player.getName());
@@ -135,16 +135,16 @@ public class sponsorCommand implements CommandExecutor {
 												List<String> list = new ArrayList<>();
 												partner.set(args[1], list);
 												try {
-													partner.save(playerFile);
+													partner.save(partnerFile);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
 												partner.set(args[1], playerList);
 												try {
-													partner.save(playerFile);
+													partner.save(partnerFile);
 													// The success message is sent only if the save did
 													// not throw.
-													player.sendMessage(main.getConfig().getString("code.partner").replace("&", "§").replace("{player}", temp.getString("code." + args[1])));
+													player.sendMessage(main.getConfig().getString("code.partner").replace("&", "§").replace("{player}", codeData.getString("code." + args[1])));
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
@@ -157,13 +157,13 @@ public class sponsorCommand implements CommandExecutor {
 													List<String> save = new ArrayList<>();
 													playerData.set(args[1], save);
 													try {
-														playerData.save(partnerFile);
+														playerData.save(playerDataFile);
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
 													playerData.set(args[1], data);
 													try {
-														playerData.save(partnerFile);
+														playerData.save(playerDataFile);
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
@@ -172,7 +172,7 @@ public class sponsorCommand implements CommandExecutor {
 													data.add(player.getName());
 													playerData.set(args[1], data);
 													try {
-														playerData.save(partnerFile);
+														playerData.save(playerDataFile);
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
@@ -185,13 +185,13 @@ public class sponsorCommand implements CommandExecutor {
 												List<String> save = new ArrayList<>();
 												playerData.set(args[1], save);
 												try {
-													playerData.save(partnerFile);
+													playerData.save(playerDataFile);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
 												playerData.set(args[1], data);
 												try {
-													playerData.save(partnerFile);
+													playerData.save(playerDataFile);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
@@ -200,7 +200,7 @@ public class sponsorCommand implements CommandExecutor {
 												data.add(player.getName());
 												playerData.set(args[1], data);
 												try {
-													playerData.save(partnerFile);
+													playerData.save(playerDataFile);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
@@ -209,15 +209,15 @@ public class sponsorCommand implements CommandExecutor {
 											playerList.add(player.getName());
 											partner.set(args[1], playerList);
 											try {
-												partner.save(playerFile);
-												player.sendMessage(main.getConfig().getString("code.partner").replace("&", "§").replace("{player}", temp.getString("code." + args[1])));
+												partner.save(partnerFile);
+												player.sendMessage(main.getConfig().getString("code.partner").replace("&", "§").replace("{player}", codeData.getString("code." + args[1])));
 											} catch (IOException e) {
 												e.printStackTrace();
 											}
 										}
 										// Recorded after either branch, so a second add by this
 										// player stops at the check above.
-										alreadyData.set("player." + player.getName() + ".partner", temp.getString("code." + args[1]));
+										alreadyData.set("player." + player.getName() + ".partner", codeData.getString("code." + args[1]));
 										alreadyData.set("player." + player.getName() + ".already", true);
 										try {
 											alreadyData.save(alreadyFile);
@@ -233,9 +233,9 @@ public class sponsorCommand implements CommandExecutor {
 							// This is a separate if, not an else-if, so it runs after the other
 							// subcommands are tested; only "claim" matches here.
 							if (args[0].equalsIgnoreCase("claim")) {
-								if (temp.getString("player." + player.getName()) != null) {
-									if (playerData.contains(temp.getString("player." + player.getName()))) {
-										List<String> data = playerData.getStringList(temp.getString("player." + player.getName()));
+								if (codeData.getString("player." + player.getName()) != null) {
+									if (playerData.contains(codeData.getString("player." + player.getName()))) {
+										List<String> data = playerData.getStringList(codeData.getString("player." + player.getName()));
 										// One reward per unclaimed partner: with 3 names the
 										// redeem command runs 3 times and {number} shows 3.
 										int size = data.size();
@@ -250,9 +250,9 @@ public class sponsorCommand implements CommandExecutor {
 										// Removing the key resets the pending count to zero; the
 										// next claim reports nothing to claim until new partners
 										// join.
-										playerData.set(temp.getString("player." + player.getName()), null);
+										playerData.set(codeData.getString("player." + player.getName()), null);
 										try {
-											playerData.save(partnerFile);
+											playerData.save(playerDataFile);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
